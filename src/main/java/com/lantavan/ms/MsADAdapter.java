@@ -118,6 +118,9 @@ public class MsADAdapter implements AbstractADAdapter {
         msNativeBannerView.setRootView(adContainer);
         msNativeBannerView.setAdListener(msNativeBannerListener);
         msNativeBannerView.setBannerType(bannerType);
+        msNativeBannerView.setGravity(gravity);
+        msNativeBannerView.setWidth(width);
+        msNativeBannerView.setHeigth(height);
         msNativeBannerView.isShowCloseButton=true;
         msNativeBannerView.init(unitId);
 
@@ -517,6 +520,7 @@ public class MsADAdapter implements AbstractADAdapter {
 
             @Override
             public void onAdClose() {
+                SharePreferenceUtils.setParam(activity.getApplicationContext(), "closeIvTimmer", System.currentTimeMillis());
                 msInterstitialListener.onAdClosed();
                 MLog.tlog(TAG, "interstitialAd", "--------------call mInterstitialListener.onAdClose");
                 EventUtils.sendEvent(activity.getApplicationContext(), "iv_close", "oppo");
@@ -620,6 +624,7 @@ public class MsADAdapter implements AbstractADAdapter {
     public void loadNative(String unitId, String tag, final int width, int height, double gravity, boolean bgcolor, int topMargin, int bottomMargin, int leftMargin, int rightMargin, MsNativeListener msNativeListener) {
         MLog.tlog("infor loadNative:" + tag);
         MLog.tlog("infor bgcolor:" + bgcolor);
+        this.msNativeListener = msNativeListener;
         ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
         int left = Utils.dip2px(activity, leftMargin);
         int right = Utils.dip2px(activity, rightMargin);
@@ -678,11 +683,11 @@ public class MsADAdapter implements AbstractADAdapter {
     }
 
     private void loadTempletNative(String tag) {
-        // Only tags that went through loadTempletNative have a saved config; other tags log and do
+        // Only tags that went through loadTemplateNative have a saved config; other tags log and do
         // nothing.
         if (templatNativeCfgMap.containsKey(tag)) {
             NativeCfg nativeCfg = templatNativeCfgMap.get(tag);
-            loadNative(nativeCfg.getUnitid(), tag, nativeCfg.getWidth(), nativeCfg.getHeight(), nativeCfg.getGravity(), nativeCfg.isBgcolor(), nativeCfg.getMargeTop(), nativeCfg.getMargeBotom(), nativeCfg.getMargeLeft(), nativeCfg.getMargeRight(), nativeCfg.getAdListener());
+            loadTemplateNative(nativeCfg.getUnitid(), tag, nativeCfg.getWidth(), nativeCfg.getHeight(), nativeCfg.getGravity(), nativeCfg.isBgcolor(), nativeCfg.getMargeTop(), nativeCfg.getMargeBotom(), nativeCfg.getMargeLeft(), nativeCfg.getMargeRight(), nativeCfg.getAdListener());
         } else {
             MLog.tlog("nativeAd", "not save native configs, load failed");
         }
@@ -696,7 +701,7 @@ public class MsADAdapter implements AbstractADAdapter {
      * @param leftMargin   左边距，dp
      * @param rightMargin  右边距，dp
      */
-    public void loadTempletNative(String unitId, String tag, int width, int height, double gravity, boolean bgcolor,
+    public void loadTemplateNative(String unitId, String tag, int width, int height, double gravity, boolean bgcolor,
                                   int topMargin, int bottomMargin, int leftMargin, int rightMargin,
                                   MsNativeListener msNativeListener) {
         MLog.tlog(TAG, "nativeAd","infor loadNative tag:" + tag);
@@ -902,7 +907,7 @@ public class MsADAdapter implements AbstractADAdapter {
         EventUtils.sendEvent(activity.getApplicationContext(), "native_load", "oppo");
     }
 
-    public boolean isTempletNativeReady(String tag) {
+    public boolean isNativeTemplateReady(String tag) {
         boolean isReady = false;
         // An unknown tag reads as not ready.
         if (isTemplatNativeReadys.containsKey(tag)) {
@@ -913,9 +918,9 @@ public class MsADAdapter implements AbstractADAdapter {
         return isReady;
     }
 
-    public void showTempletNative(String tag) {
+    public void showTemplateNative(String tag) {
         MLog.tlog(TAG, "nativeAd", "infor showNative");
-        // Requires that loadTempletNative already ran for this tag; an unknown tag has no Boolean
+        // Requires that loadTemplateNative already ran for this tag; an unknown tag has no Boolean
         // to unbox.
         if (!isTemplatNativeReadys.get(tag)) {//判断isReady是否为true
             MLog.tlog(TAG, "nativeAd", "---------------------call msNativeListener.onAdLoadedFailed tag=" + tag + ", isReady=false");
@@ -955,7 +960,7 @@ public class MsADAdapter implements AbstractADAdapter {
         }
     }
 
-    public void destoryTempletNative(String tag) {
+    public void destoryTemplateNative(String tag) {
         MLog.tlog(TAG, "nativeAd", "infor destoryNative");
         // The reload timer is stopped first, so a pending retry cannot refill the tag while it is
         // being torn down.

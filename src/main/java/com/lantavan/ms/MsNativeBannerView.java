@@ -202,7 +202,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
                 MLog.tlog(TAG, "bannerAd", " unity --------------call mNativeBannerListener.onAdShowFailed: 渲染失败");
                 adListener.onAdShowFailed(-1, "don't show ad, 渲染失败");
             } else {
-                mView.setVisibility(View.VISIBLE);
+                mAdContainer.setVisibility(View.VISIBLE);
                 startReloadTimer();
             }
             isHide = false;

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lantavan.oppo.OppoSplashActivity;
 import com.lantavan.sdk.addiction.AntiAddictionController;
 import com.lantavan.sdk.addiction.listener.OnAddictionListener;
 import com.lantavan.sdk.addiction.report.AntiAddicationReportManager;
@@ -291,6 +292,7 @@ public class LantaVanSDK {
     }
 
     public static void startSplashActivity(Context context){
+        context.startActivity(new Intent(context, OppoSplashActivity.class));
     }
     public static void intentGameActivity(Context context) {
         context.startActivity(new Intent(context, LantaVanResolver.getInstance().getGameClss()));

@@ -116,7 +116,7 @@ public class EventUtils {
 		   long currentTimmer = System.currentTimeMillis();                                                           //当前时间
 		   
 		   if(currentTimmer - closeNativeTimmer > closeInterval) {
-			   SharePreferenceUtils.setParam(context, "isRvReady", System.currentTimeMillis());
+			   SharePreferenceUtils.setParam(context, key, System.currentTimeMillis());
 			   return true;
 		   }else {
 			   MLog.tlog("距上次调用"+key+"未超过1.5s:"+(currentTimmer - closeNativeTimmer)+",调用无效");

@@ -1,0 +1,9 @@
+package com.lantavan.impl;
+
+/**
+ * 闪屏结束回调
+ */
+public interface MsSplashListener {
+
+    void splashEnd();
+}

@@ -1,0 +1,21 @@
+package com.lantavan.impl.listener;
+
+/**
+ * banner 回调
+ */
+public interface MsBannerListener {
+
+    void initSuccess();
+
+    void onAdLoaded();
+
+    void onAdLoadedFailed(int code, String msg);
+
+    void onAdShow();
+
+    void onShowFailed(int code, String msg);
+
+    void onClick();
+
+    void onAdClosed();
+}

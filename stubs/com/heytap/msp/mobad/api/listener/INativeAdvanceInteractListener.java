@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the OPPO ad SDK (com.heytap.msp.mobad.api), which no registry serves.
+ * Only the members this project calls; see README.md.
+ */
+package com.heytap.msp.mobad.api.listener;
+
+public interface INativeAdvanceInteractListener {
+    void onClick();
+
+    void onShow();
+
+    void onError(int code, String msg);
+}

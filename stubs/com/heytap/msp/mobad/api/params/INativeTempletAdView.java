@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the OPPO ad SDK (com.heytap.msp.mobad.api), which no registry serves.
+ * Only the members this project calls; see README.md.
+ */
+package com.heytap.msp.mobad.api.params;
+
+import android.view.View;
+
+public interface INativeTempletAdView {
+    View getAdView();
+
+    void render();
+
+    void destroy();
+}
