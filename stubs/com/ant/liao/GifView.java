@@ -30,6 +30,7 @@ public class GifView extends ImageView {
         setLayoutParams(params);
     }
 
+    /** A still image has no frames to wait for. */
     public void setGifImageType(GifImageType type) {
     }
 }

@@ -17,7 +17,6 @@ public class UMConfigure {
     public static Context context;
     public static String appkey;
     public static String channel;
-    public static boolean initialized;
 
     public static void preInit(Context context, String appkey, String channel) {
         UMConfigure.context = context.getApplicationContext();
@@ -30,7 +29,6 @@ public class UMConfigure {
         UMConfigure.context = context.getApplicationContext();
         UMConfigure.appkey = appkey;
         UMConfigure.channel = channel;
-        initialized = true;
         Log.i("UMConfigure", "init appkey=" + appkey + " channel=" + channel + " deviceType=" + deviceType);
         UMRemoteConfig.getInstance().fetch();
     }

@@ -56,9 +56,7 @@ public class AdManagerTest extends AppTestBase {
         UnityAdManager ads = new UnityAdManager(game);
         ads.loadNative("template1", recorder(MsNativeListener.class));
         assertNotNull(game.getWindow().getDecorView().findViewById(R.id.native_t3_view));
-        for (int i = 0; i < 200 && !ads.isNativeReady("template1"); i++) {
-            Thread.sleep(10);
-        }
+        waitFor("MsNativeListener.onAdLoaded[template1]", 1);
         assertTrue(ads.isNativeReady("template1"));
     }
 

@@ -1,5 +1,6 @@
 package com.lantavan;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +79,15 @@ public abstract class AppTestBase {
             }
         }
         return found;
+    }
+
+    /** Waits for callbacks that come from other threads, idling the main looper meanwhile. */
+    protected void waitFor(String call, int times) throws InterruptedException {
+        for (int i = 0; i < 300 && calls.stream().filter(call::equals).count() < times; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(call, times, calls.stream().filter(call::equals).count());
     }
 
     protected boolean called(String call) {

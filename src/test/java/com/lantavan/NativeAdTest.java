@@ -27,15 +27,6 @@ public class NativeAdTest extends AppTestBase {
         return game.getWindow().getDecorView();
     }
 
-    /** Self-render ads answer on their own thread. */
-    private void waitFor(String call, int times) throws InterruptedException {
-        for (int i = 0; i < 200 && calls.stream().filter(call::equals).count() < times; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertEquals(call, times, calls.stream().filter(call::equals).count());
-    }
-
     @Test
     public void selfRenderAdLoadsShowsOverTheGameAndCloses() throws Exception {
         UnityAdManager ads = new UnityAdManager(game);

@@ -95,9 +95,7 @@ public class NativeBannerTest extends AppTestBase {
         view.load();
         idle();
         view.show();
-        Thread.sleep(400);
-        idle();
-        assertEquals(2, calls.stream().filter("MsNativeBannerListener.onAdShow"::equals).count());
+        waitFor("MsNativeBannerListener.onAdShow", 2);
         assertTrue(called("MsNativeBannerListener.onAdVideoStart"));
         assertTrue(called("MsNativeBannerListener.onAdVideoEnd"));
         view.destory();
@@ -118,9 +116,8 @@ public class NativeBannerTest extends AppTestBase {
         MsNativeBannerView view = bannerView("", 30000);
         view.load();
         idle();
-        Thread.sleep(10300);
-        idle();
-        assertEquals(2, calls.stream().filter(c -> c.startsWith("MsNativeBannerListener.onAdLoadedFailed[10400")).count());
+        Thread.sleep(9000);
+        waitFor("MsNativeBannerListener.onAdLoadedFailed[10400, unit id is empty]", 2);
         view.destory();
     }
 }
