@@ -68,8 +68,8 @@ public class BannerTest extends AppTestBase {
         ads.initBanner(Gravity.TOP, 0, 10, 0, 0, recorder(MsBannerListener.class));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner().getLayoutParams();
         assertEquals(Gravity.TOP, params.gravity);
-        assertEquals(10, params.bottomMargin);
-        assertEquals(0, params.topMargin);
+        assertEquals(10, params.topMargin);
+        assertEquals(0, params.bottomMargin);
     }
 
     @Test

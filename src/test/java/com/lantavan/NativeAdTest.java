@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.heytap.msp.mobad.api.StandInAdView;
@@ -64,10 +65,14 @@ public class NativeAdTest extends AppTestBase {
     @Test
     public void selfRenderCardSitsWhereAsked() throws Exception {
         UnityAdManager ads = new UnityAdManager(game);
-        ads.loadNative("native1", 300, 200, 80, 10, 0, 10, 0, recorder(MsNativeListener.class));
+        ads.loadNative("native1", 300, 200, 80, 40, 0, 0, 12, recorder(MsNativeListener.class));
         waitFor("MsNativeListener.onAdLoaded[native1]", 1);
         ads.showNative("native1");
         assertTrue(decor().findViewById(R.id.native_card_view).isShown());
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) decor().findViewById(R.id.native_template_view).getLayoutParams();
+        assertEquals(40, params.leftMargin);
+        assertEquals(0, params.rightMargin);
+        assertEquals(12, params.bottomMargin);
         assertEquals(1, umengEvents("native_show"));
     }
 

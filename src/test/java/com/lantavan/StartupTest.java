@@ -77,6 +77,32 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
+    public void adjustReceivesMappedMilestonesAndSecondStayOnceAfterADay() {
+        Context app = RuntimeEnvironment.getApplication();
+        Properties config = PropertiesUtils.getInstance().configProperties;
+        String platform = config.getProperty("chart_platform");
+        String tags = config.getProperty("adjust_event_tags");
+        try {
+            config.setProperty("chart_platform", "ADJUST");
+            config.setProperty("adjust_event_tags", "{\"event_10\":\"tok10\",\"event_101\":\"\",\"second_stay\":\"tok2d\"}");
+            MSettings.getInstance().init(config);
+            EventUtils.showIv(app);
+            EventUtils.initChart(RuntimeEnvironment.getApplication(), app);
+            assertEquals(1, logged("Adjust", "trackEvent tok10"));
+            assertEquals(1, logged("Adjust", "trackEvent"));
+            idleFor(24 * 3600 + 1);
+            EventUtils.initChart(RuntimeEnvironment.getApplication(), app);
+            EventUtils.initChart(RuntimeEnvironment.getApplication(), app);
+            assertEquals(1, logged("Adjust", "trackEvent tok2d"));
+            assertEquals(2, logged("Adjust", "trackEvent"));
+        } finally {
+            config.setProperty("chart_platform", platform);
+            config.setProperty("adjust_event_tags", tags);
+            MSettings.getInstance().init(config);
+        }
+    }
+
+    @Test
     public void milestonesAreCountedOnTheFirstDayOnly() {
         Context app = RuntimeEnvironment.getApplication();
         idleFor(24 * 3600 + 1);

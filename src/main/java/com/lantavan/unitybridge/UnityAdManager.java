@@ -247,7 +247,7 @@ public class UnityAdManager {
         // With no banner id, neither the listener nor the banner is set up.
         if (!TextUtils.isEmpty(bannerId)) {
             adManager.setBannerListener(mBannerListener);
-            adManager.initBanner(bannerId, gravity, marginLeft, marginTop, marginRight, marginBottom);
+            adManager.initBanner(bannerId, gravity, marginTop, marginBottom, marginLeft, marginRight);
         }
     }
 
@@ -422,7 +422,7 @@ public class UnityAdManager {
             // Resets the per-key reload flag before each load.
             TimerUtils.isNativeReloaded.put(adPlaceKey, false);
             adManager.loadNative(obj.getString("id"), adPlaceKey, obj.getBoolean("useTemplate") ,
-                   width, height,  txtSize, bgcolor  , marginLeft,  marginTop,  marginRight,  marginBottom  ,mNativeListener);
+                   width, height,  txtSize, bgcolor  , marginTop,  marginBottom,  marginLeft,  marginRight  ,mNativeListener);
             // Cleared only after the request reaches adManager. An early return leaves bgcolor
             // true, and the next call inherits it.
             bgcolor = false;
