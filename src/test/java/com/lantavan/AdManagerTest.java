@@ -77,6 +77,10 @@ public class AdManagerTest extends AppTestBase {
         ads.loadNative("native1", recorder(MsNativeListener.class));
         assertEquals(0, umengEvents("native_load"));
         assertTrue(calls.isEmpty());
+
+        configure("native_id", "");
+        new UnityAdManager(game).loadNative("native1", recorder(MsNativeListener.class));
+        assertEquals(1, logged("LantaVan", "nativeAd: nativeId not find in json tag:native1"));
     }
 
     @Test

@@ -8,24 +8,37 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.heytap.msp.mobad.api.StandInAdView;
+import com.heytap.msp.mobad.api.params.NativeAdError;
 import com.lantavan.base.AdManager;
 import com.lantavan.impl.InitAdapterListener;
 import com.lantavan.impl.listener.MsNativeListener;
+import com.lantavan.ms.MsNativeView;
 import com.lantavan.unitybridge.UnityAdManager;
 import com.ms.io.shenron.jel.nearme.gamecenter.R;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class NativeAdTest extends AppTestBase {
 
     private View decor() {
         return game.getWindow().getDecorView();
+    }
+
+    /** The self-render cards on the game's window. */
+    private int cards() {
+        int count = 0;
+        for (int i = 0; i < ((ViewGroup) decor()).getChildCount(); i++) {
+            count += ((ViewGroup) decor()).getChildAt(i).getId() == R.id.native_template_view ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
@@ -91,6 +104,37 @@ public class NativeAdTest extends AppTestBase {
         assertFalse(adManager.isNativeReady("bad", false));
         adManager.showNative("bad", false);
         assertTrue(called("MsNativeListener.onAdLoadedFailed[bad, -1, isReady=false]"));
+        // the retry left one card, and no callback thread is held
+        assertEquals(1, cards());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("NativeAd-")) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
+    }
+
+    @Test
+    public void aSelfRenderFailureOnALooperThreadIsRetried() throws Exception {
+        MsNativeView view = new MsNativeView(game, "looper", "", 80, 300, 300, false, recorder(MsNativeListener.class));
+        view.setRootView((ViewGroup) decor());
+        view.onAdFailed(new NativeAdError(10400, "unit id is empty"));
+        idleFor(10);
+        waitFor("MsNativeListener.onAdLoadedFailed[looper, 10400, unit id is empty]", 2);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void overlayTemplatesFillTheirSlotOnADenseScreen() {
+        AdManager adManager = new AdManager(game);
+        adManager.init(recorder(InitAdapterListener.class));
+        adManager.loadNative("1000007", "t1", true, 0, 0, 80, true, 0, 0, 0, 0, recorder(MsNativeListener.class));
+        adManager.loadNative("1000008", "t2", true, 0, 0, 80, true, 0, 0, 0, 0, recorder(MsNativeListener.class));
+        idle();
+        adManager.showNative("t2", true);
+        View ad = find(decor(), StandInAdView.class).get(0);
+        assertTrue(ad.isShown());
+        assertEquals(decor().getWidth(), ad.getLayoutParams().height, 1);
     }
 
     @Test

@@ -3,7 +3,11 @@ package com.lantavan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,9 @@ import com.lantavan.unitybridge.UnityAdManager;
 import com.ms.io.shenron.jel.nearme.gamecenter.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.util.Collections;
 
 public class NativeBannerTest extends AppTestBase {
 
@@ -98,6 +105,22 @@ public class NativeBannerTest extends AppTestBase {
         waitFor("MsNativeBannerListener.onAdShow", 2);
         assertTrue(called("MsNativeBannerListener.onAdVideoStart"));
         assertTrue(called("MsNativeBannerListener.onAdVideoEnd"));
+        view.destory();
+    }
+
+    @Test
+    public void aBannerLoadedAfterABackgroundLoadWaitsForShow() {
+        MsNativeBannerView view = bannerView("1000003", 30000);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(game.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ShadowActivityManager activityManager = shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE));
+        activityManager.setProcesses(Collections.singletonList(process));
+        view.load();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        view.load();
+        idle();
+        assertEquals(View.GONE, container().getVisibility());
+        assertEquals("[MsNativeBannerListener.onAdLoadedFailed[-1, 后台运行,load失败], MsNativeBannerListener.onAdLoaded]", calls.toString());
         view.destory();
     }
 

@@ -19,7 +19,6 @@ import com.ms.io.shenron.jel.nearme.gamecenter.R;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -43,7 +42,7 @@ public class NativeRenderTest extends AppTestBase {
         return new INativeAdData() {
             private List<INativeAdFile> files(boolean present) {
                 INativeAdFile file = () -> "/ad.png";
-                return present ? Collections.singletonList(file) : new ArrayList<>();
+                return present ? Collections.singletonList(file) : null;
             }
 
             public String getTitle() { return "title"; }

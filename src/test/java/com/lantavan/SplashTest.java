@@ -44,6 +44,14 @@ public class SplashTest extends AppTestBase {
         ads.sdkIsInit(recorder(SdkInitListener.class), recorder(MsSplashListener.class));
         ads.sdkIsInit(recorder(SdkInitListener.class));
         assertEquals("[MsSplashListener.splashEnd, SdkInitListener.initSuccess, SdkInitListener.initSuccess]", calls.toString());
+
+        // this build's splash has no show call for TP: the splash still ends
+        Properties config = new Properties();
+        config.putAll(PropertiesUtils.getInstance().configProperties);
+        config.setProperty("platform", "TP");
+        MSettings.getInstance().init(config);
+        ads.startSplash(recorder(MsSplashListener.class));
+        assertEquals("MsSplashListener.splashEnd", calls.get(calls.size() - 1));
     }
 
     @Test
@@ -83,6 +91,11 @@ public class SplashTest extends AppTestBase {
         assertEquals(1, umengEvents("splash_show"));
         idleFor(5);
         assertEquals(1, umengEvents("splash_close"));
+
+        // no task to read: not a warm start
+        msSplash.onStop();
+        msSplash.onResume();
+        assertEquals(1, umengEvents("splash_load"));
 
         ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
         launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");

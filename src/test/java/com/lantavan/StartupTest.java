@@ -54,6 +54,19 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
+    public void withoutTheHumeSdkTheChannelComesFromTheConfig() {
+        Properties config = PropertiesUtils.getInstance().configProperties;
+        try {
+            config.setProperty("use_HumeSDK_channel", "true");
+            MyApplicationManager.getInstance().onCreate(RuntimeEnvironment.getApplication(), game.getBaseContext());
+            assertEquals(2, logged("UMConfigure", "preInit appkey=5f1a2b3c4d5e6f7a8b9c0d1e channel=oppo"));
+            assertEquals(2, logged("GameCenterSDK", "init com.ms.io.shenron.jel.nearme.gamecenter"));
+        } finally {
+            config.setProperty("use_HumeSDK_channel", "false");
+        }
+    }
+
+    @Test
     public void chartPlatformReceivesInstallAndFirstDayMilestones() {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.heytap.msp.mobad.api.StandInAdView;
-import com.lantavan.impl.listener.MsBannerListener;
 import com.lantavan.impl.listener.MsInterstitialListener;
 import com.lantavan.impl.listener.MsRewardListener;
 import com.lantavan.ms.MsADAdapter;
@@ -23,7 +22,6 @@ public class VideoAdsTest extends AppTestBase {
     @Test
     public void interstitialShowsCountsClosesReloadsAndPausesThirtySeconds() {
         UnityAdManager ads = new UnityAdManager(game);
-        ads.initBanner(recorder(MsBannerListener.class));
         ads.initInterstitial(recorder(MsInterstitialListener.class));
         ads.loadInterstitial();
         // the game has run for half a minute
@@ -33,13 +31,13 @@ public class VideoAdsTest extends AppTestBase {
         shownAd().body.performClick();
         shownAd().close.performClick();
         idle();
-        assertEquals("[MsBannerListener.initSuccess, MsInterstitialListener.initSuccess, MsInterstitialListener.onAdLoaded, "
+        assertEquals("[MsInterstitialListener.initSuccess, MsInterstitialListener.onAdLoaded, "
                 + "MsInterstitialListener.onAdShow, MsInterstitialListener.onAdReward, MsInterstitialListener.onClick, "
                 + "MsInterstitialListener.onAdClosed, MsInterstitialListener.onAdLoaded]", calls.toString());
         assertEquals(1, logged("Tracking", "setEvent event_101"));
 
         ads.showInterstitial();
-        assertTrue(called("MsBannerListener.onShowFailed[0, 受展示规则限制, 未show广告]"));
+        assertTrue(called("MsInterstitialListener.onShowFailed[0, 受展示规则限制, 未show广告]"));
         idleFor(31);
         ads.showInterstitial();
         assertEquals(2, calls.stream().filter("MsInterstitialListener.onAdShow"::equals).count());

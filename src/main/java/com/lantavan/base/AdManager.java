@@ -61,8 +61,8 @@ public class AdManager {
 
     public boolean initAdapter(String classPath) {
         try {
-            // Both fields are set before init runs, so adapterIsInit becomes true as soon as
-            // construction succeeds, even if the init call below throws.
+            // Both fields are set before init runs; if the init call below throws, the adapter is
+            // dropped so adapterIsInit stays false.
             adapterClass = Class.forName(classPath);
             adAdapter = adapterClass.newInstance();
             //需要传入的参数类型 必须完全正确
@@ -71,6 +71,7 @@ public class AdManager {
             return true;
         } catch (Exception ex) {
             MLog.elog(TAG, "Third Adapter init error");
+            adAdapter = null;
             return false;
         }
     }

@@ -48,9 +48,8 @@ public class MyApplicationManager {
                 channel = Reflect.on(klass).call("getChannel", base).unwrap();
             } catch (Exception e) {
                 MLog.tlog("get HumeSdk channel error");
-                // Returning here skips everything after it: the game class, the channel, the
-                // resolver settings and the platform init.
-                return;
+                // Falls back to the config's channel, so the rest of the start still runs.
+                channel = mConfigProperties.getProperty("channel");
             }
         } else {
             channel = mConfigProperties.getProperty("channel");

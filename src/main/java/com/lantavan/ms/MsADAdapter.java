@@ -598,8 +598,8 @@ public class MsADAdapter implements AbstractADAdapter {
             mInterstitialAd.showAd();
             isIvReady = false;
         }else {
-            MLog.tlog(TAG, "interstitialAd", "--------------call mRewardListener.onShowFailed: 受展示规则限制, 未show广告");
-            msBannerListener.onShowFailed(0,"受展示规则限制, 未show广告");
+            MLog.tlog(TAG, "interstitialAd", "--------------call mInterstitialListener.onShowFailed: 受展示规则限制, 未show广告");
+            msInterstitialListener.onShowFailed(0,"受展示规则限制, 未show广告");
         }
     }
 
@@ -749,10 +749,10 @@ public class MsADAdapter implements AbstractADAdapter {
                 if (view1 == null) {
                     LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
                     view1 = inflater.inflate(R.layout.native_style2, null);
-                    container = view1.findViewById(R.id.native_style2_view);
-                    container.getLayoutParams().height = height_real;
                     rootView.addView(view1);
                 }
+                container = view1.findViewById(R.id.native_style2_view);
+                container.getLayoutParams().height = height_real;
                 // The overlay stays transparent and lets touches through until onAdShow dims it.
                 view1.setBackground(null);
                 view1.setClickable(false);//不可点击
@@ -786,7 +786,7 @@ public class MsADAdapter implements AbstractADAdapter {
             }
             tNativeTemplatContainers.put(tag, container);
             NativeAdSize adSize
-                    = new NativeAdSize.Builder().setWidthInDp(width_real2).setHeightInDp(height_real).build();
+                    = new NativeAdSize.Builder().setWidthInDp(Utils.px2dp(activity, width_real2)).setHeightInDp(Utils.px2dp(activity, height_real)).build();
             NativeTempletAd nativeAd = new NativeTempletAd(activity, unitId, adSize, new INativeTempletAdListener() {
                 @Override
                 public void onAdSuccess(List<INativeTempletAdView> list) {

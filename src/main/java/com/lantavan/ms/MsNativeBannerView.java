@@ -1,6 +1,8 @@
 package com.lantavan.ms;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +48,8 @@ public class MsNativeBannerView extends BaseNativeBanner {
 
 
     /**
-     * True while a reload timer is armed. render() then shows the fresh ad at once instead of
-     * waiting for show().
+     * True while a reload timer is armed for a banner on screen. render() then shows the fresh ad
+     * at once instead of waiting for show().
      */
     private boolean isRefresh = false;
     private boolean isHide = false;
@@ -158,6 +160,8 @@ public class MsNativeBannerView extends BaseNativeBanner {
                         adListener.onAdLoadedFailed(errorCode, msg);
                         // Error 11001 rebuilds the ad object by running init again.
                         if (errorCode == 11001) {
+                            rootView.removeView(mView);
+                            mNativeAdvanceAd.destroyAd();
                             init(bannerCodeId);
                         }
                     }
@@ -266,10 +270,11 @@ public class MsNativeBannerView extends BaseNativeBanner {
 
     @Override
     public void render() {
-        isShowFailed = false;
-        // Null or invalid data makes render a no-op with isShowFailed false, so onAdSuccess still
-        // marks the ad ready.
+        isShowFailed = true;
+        // Null or invalid data renders nothing and leaves isShowFailed set, so onAdSuccess does
+        // not mark the ad ready.
         if (iNativeAdvanceData != null && iNativeAdvanceData.isAdValid()) {
+            isShowFailed = false;
             TextView title = (TextView) mView.findViewById(R.id.nativebanner_ad_title);
             TextView desc = (TextView) mView.findViewById(R.id.nativebanner_ad_desc);
             ImageView iv_close = (ImageView) mView.findViewById(R.id.nativebanner_close);
@@ -421,20 +426,21 @@ public class MsNativeBannerView extends BaseNativeBanner {
 
     /**
      * The delay is in milliseconds. Any earlier timer is cancelled first, so at most one is
-     * pending. Nothing is scheduled when refreshTime <= 0, yet isRefresh is still set.
+     * pending. Nothing is scheduled when refreshTime <= 0, and isRefresh then stays false.
      */
     private void startReloadTimer2(int delay) {
         try {
             stopReloadTimer();
 
-            isRefresh = true;
             if (refreshTime > 0) {
+                isRefresh = mAdContainer.getVisibility() == View.VISIBLE;
                 mReloadTimer = new Timer();
                 mReloadTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on the Timer's own background thread, not the UI thread.
-                        onReloadTimer();
+                        // Handed from the Timer's own thread to the UI thread, where the load
+                        // callbacks and show/hide change the same flags.
+                        new Handler(Looper.getMainLooper()).post(() -> onReloadTimer());
                     }
                 }, delay);
             }

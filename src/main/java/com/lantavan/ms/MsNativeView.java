@@ -63,12 +63,13 @@ public class MsNativeView extends  NativeRender implements INativeAdListener {
     }
 
     /**
-     * Each call inflates and adds a new container, so call destory() first to remove the old one.
-     * setRootView() must come before this.
+     * Each call inflates and adds a new container; the previous ad and its container are destroyed
+     * first. setRootView() must come before this.
      */
     public void load() {
         MLog.tlog(TAG, "load");
         isNativeReady = false;
+        destory();
         int leftPX = Utils.dip2px(activity, margeLeft);
         int rightPX = Utils.dip2px(activity, margeRight);
 
@@ -110,7 +111,7 @@ public class MsNativeView extends  NativeRender implements INativeAdListener {
 
         mNativeAd = new NativeAd(activity, unitid, this);
         EventUtils.sendEvent(activity.getApplicationContext(),"native_load", "oppo");
-        // Cleared in onAdFailed, or in onAdSuccess when the list is non-empty.
+        // Cleared in onAdFailed and onAdSuccess.
         UnityAdManager.isLoading.put(tag, true);
         mNativeAd.loadAd();
     }
@@ -191,6 +192,7 @@ public class MsNativeView extends  NativeRender implements INativeAdListener {
             adListener.onAdLoaded(tag);
         }else {
             MLog.tlog(TAG,"nativeAd", "--------------call mNativeListener.onAdLoadedFailed return ad null tag:"+tag);
+            UnityAdManager.isLoading.put(tag, false);
             adListener.onAdLoadedFailed(tag, -1,"return ad null");
         }
     }
@@ -202,17 +204,15 @@ public class MsNativeView extends  NativeRender implements INativeAdListener {
         UnityAdManager.isLoading.put(tag, false);
         adListener.onAdLoadedFailed(tag, nativeAdError.getCode(), nativeAdError.getMsg());
 
-        // Looper.prepare() throws if this thread already has a looper. Looper.loop() does not
-        // return until that looper quits, so this callback keeps its thread.
-        Looper.prepare();
-        // Bound to the main looper, so the runnable runs on the main thread, not this one.
+        // Bound to the main looper, so the runnable runs on the main thread, whatever thread this
+        // callback comes on.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // The retry timer is keyed by tag. Each retry calls load() again, which adds
-                    // another container.
+                    // The retry timer is keyed by tag. Each retry calls load() again, which
+                    // replaces the container.
                     TimerUtils.runNativeReLoadTimerTask(tag, new ReloadListener() {
                         @Override
                         public void reload() {
@@ -228,7 +228,6 @@ public class MsNativeView extends  NativeRender implements INativeAdListener {
                 }
             }
         }, 0);
-        Looper.loop();
     }
 
     @Override

@@ -106,6 +106,7 @@ public class MsSplash {
             }
             SplashAdParams params = new SplashAdParams.Builder().setFetchTimeout(randTimer).setTitle(settings.getAppName()).setDesc(settings.getDesc()).build();
             MLog.tlog(TAG, "start load oppo splash");
+            destory();
             isShow = false;
             mLandSplashAd = new LandSplashAd(act, MSettings.getInstance().getSplashId(), iSplashAdListener, params);
             EventUtils.sendEvent(act.getApplicationContext(), "splash_load", "oppo");
@@ -128,10 +129,10 @@ public class MsSplash {
     public void onStop()
     {
         // Needs startload() to have run so activity is set. Only an exact "Launcher" result marks
-        // a warm start.
+        // a warm start; no task to read (null) does not.
         String packageName = Utils.getTopActivityNameAndProcessName(activity);
         MLog.tlog(TAG, "topActivityNameAndProcessName="+packageName);
-        if (packageName.equals("Launcher")){
+        if ("Launcher".equals(packageName)){
             inForeBackground = true;
         }
 

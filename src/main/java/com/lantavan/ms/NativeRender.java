@@ -344,7 +344,7 @@ public class NativeRender {
 
     /**
      * Binds the first image, falling back to the first icon, plus the title, description and logo.
-     * It returns false only when there is no image URL and the icon list is empty.
+     * It returns false only when there is no image URL and the icon list is null or empty.
      */
     public boolean initAdMsgs(Context ctx, INativeAdData mINativeAdData, ImageView picView,
     TextView h1, TextView h2, ImageView adlogo) {
@@ -365,7 +365,7 @@ public class NativeRender {
         // fall back to the icon when there is no usable image
         if (!hasImg) {
             List<INativeAdFile> iconFileList = mINativeAdData.getIconFiles();
-            if (iconFileList.size() > 0) {
+            if (iconFileList != null && iconFileList.size() > 0) {
                 String strUrl = iconFileList.get(0).getUrl();
                 // A non-empty icon list with an empty URL still returns true, leaving picView
                 // empty.

@@ -116,8 +116,8 @@ public class LantaVanSDK {
                     onAddictionListener.onSuccess();
                 }
             } else {
-                // onActiveComplete stores this value as a parsed int, so 0 passes the user
-                // straight through and 1 opens real-name verification.
+                // onActiveComplete stores this value as a parsed int, so 1 opens real-name
+                // verification and any other value, reported there as closed, passes the user.
                 int status = Integer.parseInt(value);
                 Log.e(TAG, "umeng开关的值获取到了,值=" + status);
                 switch (status) {
@@ -129,6 +129,7 @@ public class LantaVanSDK {
                         AntiAddictionController.init(activity, onAddictionListener);
                         break;
                     default:
+                        onAddictionListener.onSuccess();
                         break;
                 }
             }

@@ -100,8 +100,9 @@ public class UnityAdManager {
     }
 
     /**
-     * Reads mSettings, so init() must have run first. With platform "O", splashEnd is called only
-     * if the destroy call succeeds. Any other platform ends the splash at once.
+     * Reads mSettings, so init() must have run first. With platform "O", splashEnd is called after
+     * the destroy call, even if it fails; with "TP", the splash ends it, or a failed show call does.
+     * Any other platform ends the splash at once.
      */
     public void startSplash(final MsSplashListener msSplashLister) {
         if (mSettings.getPlatform().equals("TP")) {
@@ -109,14 +110,15 @@ public class UnityAdManager {
                 Reflect.on("com.lantavan.ms.MsSplash").call("getInstance").call("startShow", mActivity, msSplashLister).unwrap();
             } catch (Exception e) {
                 MLog.tlog(TAG, "call show splash error:" + e.getMessage());
+                msSplashLister.splashEnd();
             }
         } else if (mSettings.getPlatform().equals("O")) {
             try {
                 Reflect.on("com.lantavan.ms.MsSplash").call("getInstance").call("destory").unwrap();
-                msSplashLister.splashEnd();
             } catch (Exception e) {
                 MLog.tlog(TAG, "call destory error:" + e.getMessage());
             }
+            msSplashLister.splashEnd();
         } else {
             MLog.tlog(TAG, "---------------------------call splashListener.splashEnd " + mSettings.getPlatform());
             msSplashLister.splashEnd();
@@ -391,6 +393,7 @@ public class UnityAdManager {
         loadNative(adPlaceKey, FrameLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 17,
                 10, 10, 10, 10, mNativeListener);
+        bgcolor = false;
     }
 
     /**
@@ -412,8 +415,8 @@ public class UnityAdManager {
             init();
         }
         try {
-            // Throws JSONException when the place key or its "id" is missing, which ends the load
-            // in the catch below.
+            // Throws JSONException when the place key or its "id" is missing, and NullPointerException
+            // when the native id setting did not parse; either ends the load in the catch below.
             JSONObject obj = nativeJson.getJSONObject(adPlaceKey);
             String nativeId = obj.getString("id");
             if (TextUtils.isEmpty(nativeId)) {
@@ -423,10 +426,10 @@ public class UnityAdManager {
             TimerUtils.isNativeReloaded.put(adPlaceKey, false);
             adManager.loadNative(obj.getString("id"), adPlaceKey, obj.getBoolean("useTemplate") ,
                    width, height,  txtSize, bgcolor  , marginTop,  marginBottom,  marginLeft,  marginRight  ,mNativeListener);
-            // Cleared only after the request reaches adManager. An early return leaves bgcolor
-            // true, and the next call inherits it.
+            // Cleared after the request reaches adManager; the short overload also clears it
+            // after an early return.
             bgcolor = false;
-        } catch (JSONException e) {
+        } catch (Exception e) {
             MLog.tlog("nativeAd", "nativeId not find in json tag:" + adPlaceKey);
 
         }

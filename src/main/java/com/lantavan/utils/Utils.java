@@ -2,7 +2,6 @@ package com.lantavan.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.util.List;
@@ -26,8 +25,8 @@ public class Utils {
    */
   public static int px2dp(Context context, int px) {
 	  
-          // Scales by xdpi / 160 rather than by density. With xdpi 320, 100 px becomes 50 dp.
-          int dp = Math.round(px / (context.getResources().getDisplayMetrics().xdpi/ DisplayMetrics.DENSITY_DEFAULT));
+          // The inverse of dip2px: at density 2, 100 px becomes 50 dp.
+          int dp = Math.round(px / context.getResources().getDisplayMetrics().density);
           return dp;
   }
   
@@ -68,7 +67,7 @@ public class Utils {
                   List<ActivityManager.RunningTaskInfo> runningTaskInfo = am.getRunningTasks(1);
                   String className = null;
                   String activityName = null;
-                  if (null != runningTaskInfo){
+                  if (null != runningTaskInfo && !runningTaskInfo.isEmpty()){
                 	  // For "com.example.MainActivity" this returns "MainActivity" and logs
                 	  // "com.example" as the process part.
                 	  className = runningTaskInfo.get(0).topActivity.getClassName();

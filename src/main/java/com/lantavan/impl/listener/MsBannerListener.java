@@ -13,8 +13,6 @@ public interface MsBannerListener {
 
     void onAdShow();
 
-    void onShowFailed(int code, String msg);
-
     void onClick();
 
     void onAdClosed();

@@ -13,6 +13,8 @@ public interface MsInterstitialListener {
 
     void onAdShow();
 
+    void onShowFailed(int code, String msg);
+
     void onClick();
 
     void onAdReward();
