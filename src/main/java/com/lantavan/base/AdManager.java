@@ -252,7 +252,7 @@ public class AdManager {
     }
 
     /*----------------------------native----------------------------------*/
-    public void loadNative(String nativeId, String nativeId2, boolean isTemplate, int imageWidth, int imageHeight, double btnUpTime, boolean isReward, int adLogoPosition, int downloadBg, int button_icon_size, int button_radius, MsNativeListener msNativeListener) {
+    public void loadNative(String nativeId, String tag, boolean isTemplate, int width, int height, double gravity, boolean bgcolor, int topMargin, int bottomMargin, int leftMargin, int rightMargin, MsNativeListener msNativeListener) {
         runOnUiThread(() -> {
             if (adapterIsInit()) {
                 try {
@@ -263,10 +263,10 @@ public class AdManager {
                         // The template variant takes the same eleven parameters in the same order
                         // as loadNative.
                         Method nativeMethod = adapterClass.getDeclaredMethod("loadTemplateNative", String.class, String.class, int.class, int.class, double.class, boolean.class, int.class, int.class, int.class, int.class, MsNativeListener.class);
-                        nativeMethod.invoke(adAdapter, nativeId, nativeId2, imageWidth, imageHeight, btnUpTime, isReward, adLogoPosition, downloadBg, button_icon_size, button_radius, msNativeListener);
+                        nativeMethod.invoke(adAdapter, nativeId, tag, width, height, gravity, bgcolor, topMargin, bottomMargin, leftMargin, rightMargin, msNativeListener);
                     } else {
                         Method nativeMethod = adapterClass.getDeclaredMethod("loadNative", String.class, String.class, int.class, int.class, double.class, boolean.class, int.class, int.class, int.class, int.class, MsNativeListener.class);
-                        nativeMethod.invoke(adAdapter, nativeId, nativeId2, imageWidth, imageHeight, btnUpTime, isReward, adLogoPosition, downloadBg, button_icon_size, button_radius, msNativeListener);
+                        nativeMethod.invoke(adAdapter, nativeId, tag, width, height, gravity, bgcolor, topMargin, bottomMargin, leftMargin, rightMargin, msNativeListener);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "call loadNative error:" + e.getMessage());

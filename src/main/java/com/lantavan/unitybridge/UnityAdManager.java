@@ -387,11 +387,11 @@ public class UnityAdManager {
 
     public void loadNative(final String adPlaceKey,MsNativeListener
             mNativeListener) {
-        // Only this overload turns bgcolor on. The call fills the width, wraps the height, uses
-        // text size 17 and 10 on every margin.
+        // Only this overload turns bgcolor on. The call fills the width, wraps the height, centres
+        // the ad and puts 10 on every margin.
         bgcolor=true;
         loadNative(adPlaceKey, FrameLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                17,
+                Gravity.CENTER,
                 10, 10, 10, 10, mNativeListener);
         bgcolor = false;
     }
@@ -399,7 +399,7 @@ public class UnityAdManager {
     /**
      * loadNative
      */
-    public void loadNative(final String adPlaceKey,int width, int height, double txtSize
+    public void loadNative(final String adPlaceKey,int width, int height, double gravity
             , int marginLeft, int marginTop, int marginRight, int marginBottom, MsNativeListener
                                    mNativeListener) {
 
@@ -425,7 +425,7 @@ public class UnityAdManager {
             // Resets the per-key reload flag before each load.
             TimerUtils.isNativeReloaded.put(adPlaceKey, false);
             adManager.loadNative(obj.getString("id"), adPlaceKey, obj.getBoolean("useTemplate") ,
-                   width, height,  txtSize, bgcolor  , marginTop,  marginBottom,  marginLeft,  marginRight  ,mNativeListener);
+                   width, height,  gravity, bgcolor  , marginTop,  marginBottom,  marginLeft,  marginRight  ,mNativeListener);
             // Cleared after the request reaches adManager; the short overload also clears it
             // after an early return.
             bgcolor = false;
