@@ -288,15 +288,15 @@ public class AdManager {
      * Same dispatch as callIdMethod, kept separate for the native calls.
      */
     private void callNativeMethod(final String methodName, final String unitid) {
-        if (this.sdkIsInit) {
-            if (this.adapterIsInit()) {
-                this.runOnUiThread(new Runnable() {
+        if (sdkIsInit) {
+            if (adapterIsInit()) {
+                runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            Method method = AdManager.this.adapterClass.getDeclaredMethod(methodName, new Class[]{String.class});
-                            method.invoke(AdManager.this.adAdapter, new Object[]{unitid});
+                            Method method = adapterClass.getDeclaredMethod(methodName, String.class);
+                            method.invoke(adAdapter, unitid);
                         } catch (Exception ex) {
-                            Log.e("AdManager", "call " + methodName + " error:" + ex.getMessage());
+                            Log.e(TAG, "call " + methodName + " error:" + ex.getMessage());
                             ex.printStackTrace();
                         }
 
@@ -312,14 +312,14 @@ public class AdManager {
     }
 
     public boolean isNativeReady(String nativeid, boolean isTemplate) {
-        return isTemplate && !(mSettings.getPlatform().equals("TP")) ? this.isReady("isNativeTemplateReady", nativeid) : this.isReady("isNativeReady", nativeid);
+        return isTemplate && !(mSettings.getPlatform().equals("TP")) ? isReady("isNativeTemplateReady", nativeid) : isReady("isNativeReady", nativeid);
     }
 
     public void destoryNative(String nativeid, boolean isTemplate) {
         if (isTemplate && !(mSettings.getPlatform().equals("TP")))
-            this.callNativeMethod("destoryTemplateNative", nativeid);
+            callNativeMethod("destoryTemplateNative", nativeid);
         else
-            this.callNativeMethod("destoryNative", nativeid);
+            callNativeMethod("destoryNative", nativeid);
     }
 
 
@@ -329,15 +329,15 @@ public class AdManager {
      * argument.
      */
     public void callIdMethod(final String methodName, final String unitid) {
-        if (this.sdkIsInit) {
-            if (this.adapterIsInit()) {
-                this.runOnUiThread(new Runnable() {
+        if (sdkIsInit) {
+            if (adapterIsInit()) {
+                runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            Method method = AdManager.this.adapterClass.getDeclaredMethod(methodName, new Class[]{String.class});
-                            method.invoke(AdManager.this.adAdapter, new Object[]{unitid});
+                            Method method = adapterClass.getDeclaredMethod(methodName, String.class);
+                            method.invoke(adAdapter, unitid);
                         } catch (Exception ex) {
-                            Log.e("AdManager", "call " + methodName + " error:" + ex.getMessage());
+                            Log.e(TAG, "call " + methodName + " error:" + ex.getMessage());
                             ex.printStackTrace();
                         }
 
@@ -356,15 +356,15 @@ public class AdManager {
      * For adapter methods that take no arguments. The dispatch rules are the same as callIdMethod.
      */
     public void callMethod(final String methodName) {
-        if (this.sdkIsInit) {
-            if (this.adapterIsInit()) {
-                this.runOnUiThread(new Runnable() {
+        if (sdkIsInit) {
+            if (adapterIsInit()) {
+                runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            Method method = AdManager.this.adapterClass.getDeclaredMethod(methodName);
-                            method.invoke(AdManager.this.adAdapter);
+                            Method method = adapterClass.getDeclaredMethod(methodName);
+                            method.invoke(adAdapter);
                         } catch (Exception ex) {
-                            Log.e("AdManager", "call " + methodName + " error:" + ex.getMessage());
+                            Log.e(TAG, "call " + methodName + " error:" + ex.getMessage());
                             ex.printStackTrace();
                         }
 
@@ -385,20 +385,20 @@ public class AdManager {
      */
     public boolean isReady(String methodName, String unitId) {
         boolean isreadyState = false;
-        if (this.sdkIsInit) {
-            if (this.adapterIsInit()) {
+        if (sdkIsInit) {
+            if (adapterIsInit()) {
                 try {
                     // A null unitId always selects the no-argument overload, so an id-based
                     // readiness method cannot be queried with a null id.
                     if (unitId != null) {
-                        Method method = this.adapterClass.getDeclaredMethod(methodName, new Class[]{String.class});
-                        isreadyState = (Boolean) method.invoke(this.adAdapter, new Object[]{unitId});
+                        Method method = adapterClass.getDeclaredMethod(methodName, String.class);
+                        isreadyState = (Boolean) method.invoke(adAdapter, unitId);
                     } else {
-                        Method method = this.adapterClass.getDeclaredMethod(methodName);
-                        isreadyState = (Boolean) method.invoke(this.adAdapter);
+                        Method method = adapterClass.getDeclaredMethod(methodName);
+                        isreadyState = (Boolean) method.invoke(adAdapter);
                     }
                 } catch (Exception e) {
-                    Log.e("AdManager", "call " + methodName + " error:" + e.getMessage());
+                    Log.e(TAG, "call " + methodName + " error:" + e.getMessage());
                     e.printStackTrace();
                 }
             } else {

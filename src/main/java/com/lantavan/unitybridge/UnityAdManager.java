@@ -131,7 +131,7 @@ public class UnityAdManager {
      * new AdManager.
      */
     public void init() {
-        if (isInit == false) {
+        if (!isInit) {
             mSettings = MSettings.getInstance();
             bannerId = mSettings.getBannerId();
             rewardId = mSettings.getRewardId();
@@ -404,9 +404,8 @@ public class UnityAdManager {
                                    mNativeListener) {
 
         MLog.tlog(TAG, "nativeAd", "call loadNative tag:" + adPlaceKey);
-        // This reduces to "key present and mapped to true". An absent key or false lets the load
-        // proceed.
-        if (isLoading.containsKey(adPlaceKey) && (!isLoading.containsKey(adPlaceKey) || isLoading.get(adPlaceKey))) {
+        // An absent key or false lets the load proceed.
+        if (isLoading.containsKey(adPlaceKey) && isLoading.get(adPlaceKey)) {
             //如果广告正在加载  直接返回
             MLog.tlog("nativeAd", "infor loadNative ad isLoading tag:" + adPlaceKey);
             return;
@@ -424,7 +423,7 @@ public class UnityAdManager {
             }
             // Resets the per-key reload flag before each load.
             TimerUtils.isNativeReloaded.put(adPlaceKey, false);
-            adManager.loadNative(obj.getString("id"), adPlaceKey, obj.getBoolean("useTemplate") ,
+            adManager.loadNative(nativeId, adPlaceKey, obj.getBoolean("useTemplate") ,
                    width, height,  gravity, bgcolor  , marginTop,  marginBottom,  marginLeft,  marginRight  ,mNativeListener);
             // Cleared after the request reaches adManager; the short overload also clears it
             // after an early return.
