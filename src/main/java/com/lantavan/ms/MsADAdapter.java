@@ -88,7 +88,7 @@ public class MsADAdapter implements AbstractADAdapter {
     private Map<String, RelativeLayout> tNativeTemplatContainers = new HashMap<>();
     private Map<String, Boolean> isTemplatbgcolor = new HashMap<>();
     private Map<String, NativeCfg> templatNativeCfgMap = new HashMap<>();
-    private View view1;
+    private View overlayView;
 
     // 初始化方法，保存activity
     @Override
@@ -98,19 +98,19 @@ public class MsADAdapter implements AbstractADAdapter {
 
     @Override
     public void setNativeBannerListener(MsNativeBannerListener msNativeBannerListener) {
-        MLog.tlog("OppoADAdapter", "bannerAd", "infor setNativeBannerListener ");
+        MLog.tlog(TAG, "bannerAd", "infor setNativeBannerListener ");
         this.msNativeBannerListener = msNativeBannerListener;
     }
 
     @Override
     public void initNativeBanner(String unitId) {
-        // 80 is Gravity.BOTTOM. Margins default to 0, and banner type 1 is passed through as is.
-        initNativeBanner(unitId, 1, 640, 150, 80, 0, 0, 0, 0);
+        // Margins default to 0, and banner type 1 is passed through as is.
+        initNativeBanner(unitId, 1, 640, 150, Gravity.BOTTOM, 0, 0, 0, 0);
     }
 
     @Override
     public void initNativeBanner(String unitId, int bannerType, int width, int height, int gravity, int topMargin, int bottomMargin, int leftMargin, int rightMargin) {
-        MLog.tlog("OppoADAdapter", "bannerAd", "infor initNativeBanner ");
+        MLog.tlog(TAG, "bannerAd", "infor initNativeBanner ");
 
         ViewGroup adContainer = (ViewGroup) activity.getWindow().getDecorView();
 
@@ -124,7 +124,7 @@ public class MsADAdapter implements AbstractADAdapter {
         msNativeBannerView.isShowCloseButton=true;
         msNativeBannerView.init(unitId);
 
-        MLog.tlog("OppoADAdapter", "bannerAd","unity ----------------call msNativeBannerListener.initSuccess");
+        MLog.tlog(TAG, "bannerAd","unity ----------------call msNativeBannerListener.initSuccess");
         // initSuccess is reported right after the view is set up, before any ad has loaded.
         msNativeBannerListener.initSuccess();
 
@@ -142,17 +142,17 @@ public class MsADAdapter implements AbstractADAdapter {
 
     @Override
     public void loadNativeBanner() {
-        MLog.tlog("OppoADAdapter", "bannerAd", "infor loadNativeBanner ");
+        MLog.tlog(TAG, "bannerAd", "infor loadNativeBanner ");
         //判断当天元素是否满足展示规则
         if(!EventUtils.todayBannerCanShow(activity.getApplicationContext())){
-            MLog.tlog("OppoADAdapter", "bannerAd", " unity --------------call mBannerListener.onAdLoadedFailed 受展示规则限制, 未load广告");
+            MLog.tlog(TAG, "bannerAd", " unity --------------call mBannerListener.onAdLoadedFailed 受展示规则限制, 未load广告");
             msNativeBannerListener.onAdLoadedFailed(-1, "受展示规则限制, 未load广告");
             return;
         }
 
         //判断load之前是否触发点击
         if(!EventUtils.bannerCanShow(activity.getApplicationContext())){
-            MLog.tlog("OppoADAdapter", "bannerAd", " unity --------------call mBannerListener.onAdLoadedFailed 受展示规则限制, 未load广告");
+            MLog.tlog(TAG, "bannerAd", " unity --------------call mBannerListener.onAdLoadedFailed 受展示规则限制, 未load广告");
             msNativeBannerListener.onAdLoadedFailed(-1, "受展示规则限制, 未load广告");
             return;
         }
@@ -169,7 +169,7 @@ public class MsADAdapter implements AbstractADAdapter {
 
     @Override
     public void showNativeBanner() {
-        MLog.tlog("OppoADAdapter", "bannerAd", "infor showNativeBanner ");
+        MLog.tlog(TAG, "bannerAd", "infor showNativeBanner ");
         //判断当天元素是否满足展示规则
         if(EventUtils.todayBannerCanShow(activity.getApplicationContext())){
             if(EventUtils.bannerCanShow(activity.getApplicationContext())){
@@ -177,11 +177,11 @@ public class MsADAdapter implements AbstractADAdapter {
                 SharePreferenceUtils.setParam(activity.getApplicationContext(), "lastBannerShowTime",System.currentTimeMillis());
                 msNativeBannerView.show();
             }else {
-                MLog.tlog("OppoADAdapter", "bannerAd"," unity --------------call mBannerListener.onAdShowFailed 受展示规则限制, 未show广告");
+                MLog.tlog(TAG, "bannerAd"," unity --------------call mBannerListener.onAdShowFailed 受展示规则限制, 未show广告");
                 msNativeBannerListener.onAdShowFailed(-1, "受展示规则限制, 未show广告");
             }
         }else {
-            MLog.tlog("OppoADAdapter", "bannerAd"," unity --------------call mBannerListener.onAdShowFailed 受展示规则限制, 未show广告");
+            MLog.tlog(TAG, "bannerAd"," unity --------------call mBannerListener.onAdShowFailed 受展示规则限制, 未show广告");
             msNativeBannerListener.onAdShowFailed(-1, "受展示规则限制, 未show广告");
         }
     }
@@ -191,29 +191,29 @@ public class MsADAdapter implements AbstractADAdapter {
         // Returns false until initNativeBanner has created the view.
         if(msNativeBannerView!=null){
             boolean ready = msNativeBannerView.isReady();
-            MLog.tlog("OppoADAdapter", "bannerAd", "infor isNativeBannerReady return:" + ready);
+            MLog.tlog(TAG, "bannerAd", "infor isNativeBannerReady return:" + ready);
             return ready;
         }else {
-            MLog.tlog("OppoADAdapter", "bannerAd", "isNativeBannerReady return: false, msNativeBannerView == null");
+            MLog.tlog(TAG, "bannerAd", "isNativeBannerReady return: false, msNativeBannerView == null");
             return false;
         }
     }
 
     @Override
     public void destoryNativeBanner() {
-        MLog.tlog("OppoADAdapter", "bannerAd", "infor destoryNativeBanner ");
+        MLog.tlog(TAG, "bannerAd", "infor destoryNativeBanner ");
         msNativeBannerView.destory(); //销毁广告
     }
 
     @Override
     public void hideNativeBanner() {
-        MLog.tlog("OppoADAdapter", "bannerAd", "infor hideNativeBanner ");
+        MLog.tlog(TAG, "bannerAd", "infor hideNativeBanner ");
         msNativeBannerView.hide();
     }
 
     @Override
     public void initBanner(String unitId) {
-        initBanner(unitId, 80,0,0,0,0);
+        initBanner(unitId, Gravity.BOTTOM,0,0,0,0);
     }
 
     @Override
@@ -224,10 +224,9 @@ public class MsADAdapter implements AbstractADAdapter {
         if (adView != null) {
             ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
             bannerLayout = new FrameLayout(activity);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the height is then fixed at 57 dp.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
-            int contentHeight = Utils.dip2px(activity, 57.0F);
-            lp.height = contentHeight;
+            // The height is then fixed at 57 dp.
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            lp.height = Utils.dip2px(activity, 57.0F);
             lp.gravity = gravity;
             lp.topMargin=Utils.dip2px(activity,top);
             lp.bottomMargin=Utils.dip2px(activity,bottom);
@@ -744,18 +743,18 @@ public class MsADAdapter implements AbstractADAdapter {
                 // With the overlay, the ad height is the full decor width rather than the scaled
                 // square.
                 height_real = rootView.getWidth();
-                // view1 is inflated once and shared by every overlay tag; the container becomes
-                // its inner native_style2_view.
-                if (view1 == null) {
+                // The overlay is inflated once and shared by every overlay tag; the container
+                // becomes its inner native_style2_view.
+                if (overlayView == null) {
                     LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
-                    view1 = inflater.inflate(R.layout.native_style2, null);
-                    rootView.addView(view1);
+                    overlayView = inflater.inflate(R.layout.native_style2, null);
+                    rootView.addView(overlayView);
                 }
-                container = view1.findViewById(R.id.native_style2_view);
+                container = overlayView.findViewById(R.id.native_style2_view);
                 container.getLayoutParams().height = height_real;
                 // The overlay stays transparent and lets touches through until onAdShow dims it.
-                view1.setBackground(null);
-                view1.setClickable(false);//不可点击
+                overlayView.setBackground(null);
+                overlayView.setClickable(false);//不可点击
             } else {
                 isTemplatbgcolor.put(tag, false);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width_real2, width_real2);
@@ -831,11 +830,11 @@ public class MsADAdapter implements AbstractADAdapter {
 
                 @Override
                 public void onAdShow(INativeTempletAdView iNativeTempletAdView) {
-                    if (isTemplatbgcolor.get(tag).booleanValue()) {
+                    if (isTemplatbgcolor.get(tag)) {
                         // The overlay is dimmed to black with alpha 0x9C (156/255, about 61%) and
                         // made clickable so it catches touches behind the ad.
-                        view1.setBackgroundColor(Color.parseColor("#9C000000"));
-                        view1.setClickable(true);//可点击
+                        overlayView.setBackgroundColor(Color.parseColor("#9C000000"));
+                        overlayView.setClickable(true);//可点击
                     } else {
                         tNativeTemplatContainers.get(tag).setClickable(true);//可点击
                     }
@@ -850,12 +849,12 @@ public class MsADAdapter implements AbstractADAdapter {
 
                 @Override
                 public void onAdClose(INativeTempletAdView iNativeTempletAdView) {
-                    // A clickable view1 means the overlay was active for the ad being closed;
-                    // otherwise only the container is reset.
-                    if (view1 != null && view1.isClickable()) {
-                        view1.setBackground(null);
+                    // A clickable overlay means it was active for the ad being closed; otherwise
+                    // only the container is reset.
+                    if (overlayView != null && overlayView.isClickable()) {
+                        overlayView.setBackground(null);
 
-                        view1.setClickable(false);//不可点击
+                        overlayView.setClickable(false);//不可点击
                     } else {
                         tNativeTemplatContainers.get(tag).setClickable(false);
                     }
@@ -892,9 +891,9 @@ public class MsADAdapter implements AbstractADAdapter {
         }else {
             // For a tag that already has an ad, the overlay and container go back to pass-through
             // before the next load.
-            if (view1!=null){
-                view1.setBackground(null);
-                view1.setClickable(false);//不可点击
+            if (overlayView!=null){
+                overlayView.setBackground(null);
+                overlayView.setClickable(false);//不可点击
             }
             if (!isTemplatbgcolor.get(tag)){
                 tNativeTemplatContainers.get(tag).setClickable(false);
@@ -966,13 +965,13 @@ public class MsADAdapter implements AbstractADAdapter {
         // being torn down.
         TimerUtils.stopNativeReLoadTimerTask(tag);// 通过tag取消 timer task
         if (mNativeTempletAds.containsKey(tag) && mNativeTempletAds.get(tag) != null) {
-            // The shared overlay is removed only when this tag used it, and view1 is nulled so the
+            // The shared overlay is removed only when this tag used it, and is nulled so the
             // next overlay load inflates a fresh one.
             if (isTemplatbgcolor.get(tag)) {
                 //容器回收
-                if (view1 != null) {
-                    rootView.removeView(view1);
-                    view1 = null;
+                if (overlayView != null) {
+                    rootView.removeView(overlayView);
+                    overlayView = null;
                 }
             }
             tNativeTemplatContainers.get(tag).setVisibility(View.GONE);
