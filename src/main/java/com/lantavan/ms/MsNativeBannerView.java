@@ -94,10 +94,9 @@ public class MsNativeBannerView extends BaseNativeBanner {
 
     @Override
     public void init(final String bannerCodeId) {
-        // Width -1 is MATCH_PARENT. Types 1 and 2 use 75dp and 50dp; type 3 uses
-        // setWidth/setHeigth, which must be called before init. Any other type gets 120 raw
-        // pixels.
-        int width = -1;
+        // Types 1 and 2 use 75dp and 50dp; type 3 uses setWidth/setHeigth, which must be called
+        // before init. Any other type gets 120 raw pixels.
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = 120;
         if (bannerType == 1) {
             height = Utils.dip2px(mContext, 75);
@@ -115,7 +114,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
 
         // Inflated without a parent; the layout params are applied by addView.
         mView = LayoutInflater.from(mContext).inflate(R.layout.view_ad_list_item, null);
-        mAdContainer = (NativeAdvanceContainer) mView.findViewById(R.id.view_ad_container);
+        mAdContainer = mView.findViewById(R.id.view_ad_container);
         // The container stays hidden until show() or a refresh render.
         mAdContainer.setVisibility(View.GONE);
         rootView.addView(mView, layoutParams);
@@ -146,7 +145,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
                             // refreshTime.
                             isReady = false;
                             //开启定时器，加载下一个广告
-                            startReloadTimer2(refreshTime);
+                            scheduleReload(refreshTime);
                         }
                     }
 
@@ -154,9 +153,8 @@ public class MsNativeBannerView extends BaseNativeBanner {
                     public void onAdFailed(int errorCode, String msg) {
                         isLoading = false;
                         MLog.tlog("bannerAd", "unity --------------------call msNativeBannerListener.onAdLoadedFailed:" + errorCode + ":" + msg);
-                        // Retry after 10000 ms, but only if refreshTime > 0 (see
-                        // startReloadTimer2).
-                        startReloadTimer2(10000);//10s后重新加载
+                        // Retry after 10000 ms, but only if refreshTime > 0 (see scheduleReload).
+                        scheduleReload(10000);//10s后重新加载
                         adListener.onAdLoadedFailed(errorCode, msg);
                         // Error 11001 rebuilds the ad object by running init again.
                         if (errorCode == 11001) {
@@ -178,7 +176,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
         if (Utils.isBackground(mContext)) {
             MLog.tlog(TAG, "bannerAd", "call unity -------------------- 后台运行,load失败");
             adListener.onAdLoadedFailed(-1, "后台运行,load失败");
-            startReloadTimer2(10000);
+            scheduleReload(10000);
             return;
         }
         // A second load during a pending one reports failure with an empty message.
@@ -275,13 +273,13 @@ public class MsNativeBannerView extends BaseNativeBanner {
         // not mark the ad ready.
         if (iNativeAdvanceData != null && iNativeAdvanceData.isAdValid()) {
             isShowFailed = false;
-            TextView title = (TextView) mView.findViewById(R.id.nativebanner_ad_title);
-            TextView desc = (TextView) mView.findViewById(R.id.nativebanner_ad_desc);
-            ImageView iv_close = (ImageView) mView.findViewById(R.id.nativebanner_close);
-            TextView action = (TextView) mView.findViewById(R.id.nativebanner_ad_install_btn);
-            ImageView icon = (ImageView) mView.findViewById(R.id.nativebanner_ad_image);
-            ImageView iv_adlogo = (ImageView) mView.findViewById(R.id.nativebanner_self_adlogo);
-            MediaView mediaView = (MediaView) mView.findViewById(R.id.view_video_container);
+            TextView title = mView.findViewById(R.id.nativebanner_ad_title);
+            TextView desc = mView.findViewById(R.id.nativebanner_ad_desc);
+            ImageView iv_close = mView.findViewById(R.id.nativebanner_close);
+            TextView action = mView.findViewById(R.id.nativebanner_ad_install_btn);
+            ImageView icon = mView.findViewById(R.id.nativebanner_ad_image);
+            ImageView iv_adlogo = mView.findViewById(R.id.nativebanner_self_adlogo);
+            MediaView mediaView = mView.findViewById(R.id.view_video_container);
 
             //隐藏内容
             title.setVisibility(View.GONE);
@@ -420,7 +418,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
      */
     private void startReloadTimer() {
         if (isShow) {
-            startReloadTimer2(refreshTime);
+            scheduleReload(refreshTime);
         }
     }
 
@@ -428,7 +426,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
      * The delay is in milliseconds. Any earlier timer is cancelled first, so at most one is
      * pending. Nothing is scheduled when refreshTime <= 0, and isRefresh then stays false.
      */
-    private void startReloadTimer2(int delay) {
+    private void scheduleReload(int delay) {
         try {
             stopReloadTimer();
 
