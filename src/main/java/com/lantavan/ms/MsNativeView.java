@@ -81,26 +81,26 @@ public class MsNativeView extends  NativeRender implements INativeAdListener {
         }
         MLog.tlog(TAG, "load");
         if (!bgcolor) {
-            FrameLayout.LayoutParams buttomParams = new FrameLayout.LayoutParams (this.width, this.height);
+            FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams (this.width, this.height);
             if (gravity > 1) {
-                buttomParams.gravity = Gravity.CENTER_HORIZONTAL | (int)gravity;
+                cardParams.gravity = Gravity.CENTER_HORIZONTAL | (int)gravity;
             }
             else {
                 // The root must already be laid out, otherwise getHeight() is 0 and the card sits
                 // at the top. For example, a height of 1920 with gravity 0.75 gives a top margin
                 // of 1440.
                 int screenHeight = rootView.getHeight();
-                int height = (int) (screenHeight * gravity);
+                int topMargin = (int) (screenHeight * gravity);
                 MLog.tlog("nativeAd", "屏幕高度：" + screenHeight);
-                MLog.tlog("nativeAd", "距离屏幕顶部高度：" + height);
-                buttomParams.topMargin = height;
-                buttomParams.gravity = Gravity.CENTER_HORIZONTAL;
+                MLog.tlog("nativeAd", "距离屏幕顶部高度：" + topMargin);
+                cardParams.topMargin = topMargin;
+                cardParams.gravity = Gravity.CENTER_HORIZONTAL;
             }
-            buttomParams.bottomMargin = margeBotom;
+            cardParams.bottomMargin = margeBotom;
 
-            buttomParams.leftMargin = leftPX;
-            buttomParams.rightMargin = rightPX;
-            container.setLayoutParams(buttomParams);
+            cardParams.leftMargin = leftPX;
+            cardParams.rightMargin = rightPX;
+            container.setLayoutParams(cardParams);
             container.setClickable(false);
             rootView.addView(container);
         }
@@ -142,7 +142,7 @@ public class MsNativeView extends  NativeRender implements INativeAdListener {
             initView = initBgView(activity, mINativeAdData);
         }
         if (initView){
-            ImageView real_close = (ImageView) container.findViewById(R.id.native_realclose);
+            ImageView real_close = container.findViewById(R.id.native_realclose);
             real_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

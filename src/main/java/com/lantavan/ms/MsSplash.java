@@ -95,20 +95,20 @@ public class MsSplash {
     public void startload(Activity act)
     {
         activity = act;
-        int randTimer = 3000;
+        int fetchTimeout = 3000;
 
         try {
             MSettings settings = MSettings.getInstance();
             // A warm start after returning from the launcher waits 1000 ms instead of 3000.
             if (inForeBackground)
             {
-                randTimer = WARM_BOOST_TIMEOUT;
+                fetchTimeout = WARM_BOOST_TIMEOUT;
             }
-            SplashAdParams params = new SplashAdParams.Builder().setFetchTimeout(randTimer).setTitle(settings.getAppName()).setDesc(settings.getDesc()).build();
+            SplashAdParams params = new SplashAdParams.Builder().setFetchTimeout(fetchTimeout).setTitle(settings.getAppName()).setDesc(settings.getDesc()).build();
             MLog.tlog(TAG, "start load oppo splash");
             destory();
             isShow = false;
-            mLandSplashAd = new LandSplashAd(act, MSettings.getInstance().getSplashId(), iSplashAdListener, params);
+            mLandSplashAd = new LandSplashAd(act, settings.getSplashId(), iSplashAdListener, params);
             EventUtils.sendEvent(act.getApplicationContext(), "splash_load", "oppo");
         } catch (Exception exception) {
             MLog.tlog(TAG, "fetchSplashAd error", exception);

@@ -82,7 +82,7 @@ public class NativeRender {
         MLog.tlog("width:" + width);
         ViewGroup.LayoutParams cParam = targetView.getLayoutParams();
         cParam.width = width;
-        cParam.height = (int)width;
+        cParam.height = width;
         targetView.setLayoutParams(cParam);
 
         TextView t3Title = container.findViewById(R.id.native_t3_title);
@@ -201,7 +201,7 @@ public class NativeRender {
         ImageView ctabg = container.findViewById(R.id.native_cta_bkg);
         final ImageView cClose = container.findViewById(R.id.native_close1);
         ImageView csadlogo = container.findViewById(R.id.native_self_adlogo);
-        GifView cbr = container.findViewById(R.id.native_ad_br);
+        GifView frameGif = container.findViewById(R.id.native_ad_br);
 
         h1Msg.setText("");
         h2Msg.setText("");
@@ -210,11 +210,11 @@ public class NativeRender {
         csadlogo.setImageDrawable(null);
 
         MLog.tlog("width:" + width);
-        ViewGroup.LayoutParams cpm = cardViewLayout.getLayoutParams();
-        cpm.width = this.width;
+        ViewGroup.LayoutParams cardParams = cardViewLayout.getLayoutParams();
+        cardParams.width = this.width;
         // The card is 0.7 times as tall as it is wide. A width of 1080 gives 756.
-        cpm.height = (int)(this.width * 0.7);
-        cardViewLayout.setLayoutParams(cpm);
+        cardParams.height = (int)(this.width * 0.7);
+        cardViewLayout.setLayoutParams(cardParams);
 
         try {
             JSONObject nativeConf = new JSONObject(MSettings.getInstance().getNativeId());
@@ -223,22 +223,22 @@ public class NativeRender {
             String bkg = nativeConf.getJSONObject(tag).getString("bkg");
             String ctaBkg = nativeConf.getJSONObject(tag).getString("ctabkg");
 
-            GifView gface = container.findViewById(R.id.native_ad_br1);
+            GifView boardGif = container.findViewById(R.id.native_ad_br1);
             switch (bkg) {
                 case "green":
-                    gface.setGifImage(R.drawable.greenboard);
+                    boardGif.setGifImage(R.drawable.greenboard);
                     // Green and purple boards switch the text to white. Yellow keeps the layout's
                     // text colour.
                     h1Msg.setTextColor(Color.WHITE);
                     h2Msg.setTextColor(Color.WHITE);
                     break;
                 case "purple":
-                    gface.setGifImage(R.drawable.purpleboard);
+                    boardGif.setGifImage(R.drawable.purpleboard);
                     h1Msg.setTextColor(Color.WHITE);
                     h2Msg.setTextColor(Color.WHITE);
                     break;
                 case "yellow":
-                    gface.setGifImage(R.drawable.yellowboard);
+                    boardGif.setGifImage(R.drawable.yellowboard);
                     break;
             }
 
@@ -254,8 +254,8 @@ public class NativeRender {
                     break;
             }
 
-            gface.setShowDimension(width, (int)(width * 0.7));
-            gface.setGifImageType(GifView.GifImageType.WAIT_FINISH);
+            boardGif.setShowDimension(width, (int)(width * 0.7));
+            boardGif.setGifImageType(GifView.GifImageType.WAIT_FINISH);
         }catch (JSONException e) {
             MLog.tlog("get native configs error:" + e.getMessage());
             return false;
@@ -272,8 +272,8 @@ public class NativeRender {
             cClose.setVisibility(View.GONE);
         }
 
-        RelativeLayout cc = container.findViewById(R.id.native_ad_cc);
-        ViewGroup.LayoutParams param = cc.getLayoutParams();
+        RelativeLayout contentArea = container.findViewById(R.id.native_ad_cc);
+        ViewGroup.LayoutParams param = contentArea.getLayoutParams();
 
         // The content area is 70dp narrower than the card and 16:9. If 70dp is 210 px and width is
         // 1080, this gives 870 by 7830 / 16 = 489.
@@ -281,11 +281,11 @@ public class NativeRender {
         param.height = param.width * 9 / 16;
         MLog.tlog("width2:" + param.width);
         MLog.tlog("heigth2:" + param.height);
-        cc.setLayoutParams(param);
+        contentArea.setLayoutParams(param);
 
-        cbr.setGifImage(R.drawable.waikuang1);
-        cbr.setShowDimension(param.width, param.height);
-        cbr.setGifImageType(GifView.GifImageType.WAIT_FINISH);
+        frameGif.setGifImage(R.drawable.waikuang1);
+        frameGif.setShowDimension(param.width, param.height);
+        frameGif.setGifImageType(GifView.GifImageType.WAIT_FINISH);
         
         // The image is sized exactly to the framed area so the GIF border lines up with it.
         ViewGroup.LayoutParams imgp = adBgImg.getLayoutParams();

@@ -56,7 +56,7 @@ public class OppoSplashActivity extends Activity implements ISplashAdListener {
             MLog.elog(TAG,"start load oppo splash");
             // This activity is passed as both the context and the ad listener, so every ad
             // callback arrives on the methods below.
-            mLandSplashAd = new LandSplashAd(this, MSettings.getInstance().getSplashId(), this,
+            mLandSplashAd = new LandSplashAd(this, settings.getSplashId(), this,
                     splashAdParams);
             EventUtils.sendEvent(getApplicationContext(),"splash_load","oppo");
         } catch (Exception e) {
