@@ -109,8 +109,8 @@ public class MyApplicationManager {
             UMConfigure.preInit(base, mSettings.getUmeng_appkey(), mSettings.getChannel());
             MLog.elog("UMConfigure.preInit end ");
             //初始化sdk
-            Class<?> kz = Class.forName("com.lantavan.sdk.LantaVanSDK");
-            Reflect.on(kz).call("initSwitch", base).unwrap();
+            Class<?> sdkClass = Class.forName("com.lantavan.sdk.LantaVanSDK");
+            Reflect.on(sdkClass).call("initSwitch", base).unwrap();
 
             //防沉迷：记录首次启动时间
             AntiAddicationReportManager.saveFirstLaucherTime(base);

@@ -210,20 +210,20 @@ public class LantaVanSDK {
                 SwitchInfoReport.reportDuring(context, during);
                 String value = UMRemoteConfig.getInstance().getConfigValue("a_status");
                 Log.e(TAG, "onActiveComplete value = " + value);
-                String value2 = UMRemoteConfig.getInstance().getConfigValue("refresh_time");
-                Log.e(TAG, "onActiveComplete refresh_time value = " + value2);
+                String refreshTime = UMRemoteConfig.getInstance().getConfigValue("refresh_time");
+                Log.e(TAG, "onActiveComplete refresh_time value = " + refreshTime);
 
-                String value3 = UMRemoteConfig.getInstance().getConfigValue("dislike_button");
-                Log.e(TAG, "onActiveComplete dislike_button value = " + value3);
+                String dislikeButton = UMRemoteConfig.getInstance().getConfigValue("dislike_button");
+                Log.e(TAG, "onActiveComplete dislike_button value = " + dislikeButton);
 
-                String value4 = UMRemoteConfig.getInstance().getConfigValue("fake_dislike");
-                Log.e(TAG, "onActiveComplete fake_dislike value = " + value4);
+                String fakeDislike = UMRemoteConfig.getInstance().getConfigValue("fake_dislike");
+                Log.e(TAG, "onActiveComplete fake_dislike value = " + fakeDislike);
 
                 // The banner and dislike switches are saved before the a_status check, so they are
                 // stored even when a_status is empty.
-                SwitchManager.saveNativeFakeDisLike(context, value4);
-                SwitchManager.saveBannerRefreshTime(context, value2);
-                SwitchManager.saveDislikeButton(context, value3);
+                SwitchManager.saveNativeFakeDisLike(context, fakeDislike);
+                SwitchManager.saveBannerRefreshTime(context, refreshTime);
+                SwitchManager.saveDislikeButton(context, dislikeButton);
 
                 // An empty a_status leaves the previously cached switch unchanged.
                 if (TextUtils.isEmpty(value)) {
@@ -238,8 +238,6 @@ public class LantaVanSDK {
                     SwitchInfoReport.reportCloseStatus(context);
                 }
                 SharePreferenceUtils.setParam(context, SWITCH_STATUS, status + "");
-                if (!isCallBack) {
-                }
             }
         });
     }
@@ -275,11 +273,9 @@ public class LantaVanSDK {
      */
     public static String getTouTiaoChannel(Context context) {
 		try {
-			Class NoDoc = Class.forName("com.bytedance.hume.readapk.HumeSDK");
-            Method getChannel = NoDoc.getDeclaredMethod("getChannel", Context.class);
-            Object res = getChannel.invoke(null, context);
-            String channel = (String)res;
-            return channel;
+			Class<?> humeSdk = Class.forName("com.bytedance.hume.readapk.HumeSDK");
+            Method getChannel = humeSdk.getDeclaredMethod("getChannel", Context.class);
+            return (String) getChannel.invoke(null, context);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {

@@ -112,14 +112,14 @@ public class EventUtils {
 	 */
 	public static boolean isReadyCanCall(Context context, int interval, String key) {
 		   final long closeInterval = interval;
-		   long closeNativeTimmer = (long) SharePreferenceUtils.getParam(context, key, 0L);                  //上次调用的时间
+		   long lastCallTime = (long) SharePreferenceUtils.getParam(context, key, 0L);                  //上次调用的时间
 		   long currentTimmer = System.currentTimeMillis();                                                           //当前时间
 		   
-		   if(currentTimmer - closeNativeTimmer > closeInterval) {
+		   if(currentTimmer - lastCallTime > closeInterval) {
 			   SharePreferenceUtils.setParam(context, key, System.currentTimeMillis());
 			   return true;
 		   }else {
-			   MLog.tlog("距上次调用"+key+"未超过1.5s:"+(currentTimmer - closeNativeTimmer)+",调用无效");
+			   MLog.tlog("距上次调用"+key+"未超过1.5s:"+(currentTimmer - lastCallTime)+",调用无效");
 		   }
 		   return false;
 	   }

@@ -26,8 +26,7 @@ public class Utils {
   public static int px2dp(Context context, int px) {
 	  
           // The inverse of dip2px: at density 2, 100 px becomes 50 dp.
-          int dp = Math.round(px / context.getResources().getDisplayMetrics().density);
-          return dp;
+          return Math.round(px / context.getResources().getDisplayMetrics().density);
   }
   
   /**
