@@ -725,19 +725,19 @@ public class MsADAdapter implements AbstractADAdapter {
 
         //屏幕宽高比小于1.8时进行缩放
         final double screenRate = CommonUitls.getScreenRate(activity.getApplicationContext());
-        int width_real2=width_real;
+        int width_scaled=width_real;
         if (screenRate<1.8){
             // On screens whose ratio is below 1.8 the ad is scaled to 80%; for example, 1000 px
-            // becomes 800 px. The slot is square, so width and height both use width_real2.
-            width_real2 = (int) (width_real * 0.8);
+            // becomes 800 px. The slot is square, so width and height both use width_scaled.
+            width_scaled = (int) (width_real * 0.8);
         }
 
-        MLog.tlog("nativeAd", "infor loadNative width:" + width_real2);
-        MLog.tlog("nativeAd", "infor loadNative height:" + width_real2);
+        MLog.tlog("nativeAd", "infor loadNative width:" + width_scaled);
+        MLog.tlog("nativeAd", "infor loadNative height:" + width_scaled);
 
         if (!mNativeTempletAds.containsKey(tag)) {
             RelativeLayout container = new RelativeLayout(activity.getApplicationContext());
-            int height_real = width_real2;
+            int height_real = width_scaled;
             if (bgcolor) {
                 isTemplatbgcolor.put(tag, true);
                 // With the overlay, the ad height is the full decor width rather than the scaled
@@ -757,7 +757,7 @@ public class MsADAdapter implements AbstractADAdapter {
                 overlayView.setClickable(false);//不可点击
             } else {
                 isTemplatbgcolor.put(tag, false);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width_real2, width_real2);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width_scaled, width_scaled);
                 if (gravity > 1) {
                     // A gravity value above 1 is taken as a Gravity constant, and
                     // CENTER_HORIZONTAL is always ORed in; for example, 80 becomes BOTTOM centered
@@ -785,7 +785,7 @@ public class MsADAdapter implements AbstractADAdapter {
             }
             tNativeTemplatContainers.put(tag, container);
             NativeAdSize adSize
-                    = new NativeAdSize.Builder().setWidthInDp(Utils.px2dp(activity, width_real2)).setHeightInDp(Utils.px2dp(activity, height_real)).build();
+                    = new NativeAdSize.Builder().setWidthInDp(Utils.px2dp(activity, width_scaled)).setHeightInDp(Utils.px2dp(activity, height_real)).build();
             NativeTempletAd nativeAd = new NativeTempletAd(activity, unitId, adSize, new INativeTempletAdListener() {
                 @Override
                 public void onAdSuccess(List<INativeTempletAdView> list) {

@@ -470,9 +470,9 @@ public class EventUtils {
                     getOaidTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            String oaid1 = SensitiveDataUtil.getOaid(context);
-                            MLog.tlog("-->oaid:" + oaid1);
-                            initReYun(initParameters, oaid1, mSettings, application);
+                            String newOaid = SensitiveDataUtil.getOaid(context);
+                            MLog.tlog("-->oaid:" + newOaid);
+                            initReYun(initParameters, newOaid, mSettings, application);
                             // The timer runs its task once. Cancelling ends its background thread.
                             getOaidTimer.cancel();
                         }
