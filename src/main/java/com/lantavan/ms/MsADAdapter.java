@@ -224,7 +224,7 @@ public class MsADAdapter implements AbstractADAdapter {
         if (adView != null) {
             ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
             bannerLayout = new FrameLayout(activity);
-            // The height is then fixed at 57 dp.
+            // Full width, with the height fixed at 57 dp.
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.height = Utils.dip2px(activity, 57.0F);
             lp.gravity = gravity;
